@@ -137,19 +137,21 @@ public class AquariumWallpaperServiceTest {
 	@Config(qualifiers = "w1920dp-h1080dp-land")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void landscapeBackgroundBandStartsAt1920() throws Exception {
-		holder = new BitmapHolder(1920, 1080);
-		engine = holder.show(AquariumWallpaperService.class);
-		holder.draw(1);
-		assertEquals(colour(R.drawable.h2560x1600), holder.bitmap.getPixel(1919, 0));
+		assertEquals(colour(R.drawable.h2560x1600), topRightOfFirstFrame(1920, 1080));
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void narrowPortraitBackgroundBand() throws Exception {
-		holder = new BitmapHolder(320, 470);
+		assertEquals(colour(R.drawable.h400x854), topRightOfFirstFrame(320, 470));
+	}
+
+	/** No sprite starts in the top right corner, so the background shows there. */
+	private int topRightOfFirstFrame(int width, int height) throws Exception {
+		holder = new BitmapHolder(width, height);
 		engine = holder.show(AquariumWallpaperService.class);
 		holder.draw(1);
-		assertEquals(colour(R.drawable.h400x854), holder.bitmap.getPixel(319, 0));
+		return holder.bitmap.getPixel(width - 1, 0);
 	}
 
 	@Test
