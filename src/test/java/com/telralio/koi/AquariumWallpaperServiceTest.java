@@ -57,6 +57,14 @@ public class AquariumWallpaperServiceTest {
 		return colours;
 	}
 
+	/** How many of Aquarium's sprites are of that type. */
+	static int drawn(Class<? extends Renderable> type) {
+		int n = 0;
+		for (Renderable r : Aquarium.sprites)
+			n += type.isInstance(r) ? 1 : 0;
+		return n;
+	}
+
 	/** The colour of a placeholder drawable, read at its centre. */
 	static int colour(int drawable) {
 		Bitmap bitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
@@ -75,13 +83,8 @@ public class AquariumWallpaperServiceTest {
 
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			assertFalse("render thread still runs", thread instanceof RenderThread && thread.isAlive());
-		int fish = 0, bubbles = 0;
-		for (Renderable r : Aquarium.sprites) {
-			fish += r instanceof Fish ? 1 : 0;
-			bubbles += r instanceof Bubble ? 1 : 0;
-		}
-		assertEquals(8, fish);
-		assertEquals(18, bubbles);
+		assertEquals(8, drawn(Fish.class));
+		assertEquals(18, drawn(Bubble.class));
 		Set<Integer> drawn = colours(holder.bitmap);
 		int[] shown = { R.drawable.h1280x720, R.drawable.ca5l, R.drawable.ca2l, R.drawable.caxanhr, R.drawable.ca7l,
 				R.drawable.e1, R.drawable.e2, R.drawable.e3, R.drawable.e4, R.drawable.e5, R.drawable.e6,

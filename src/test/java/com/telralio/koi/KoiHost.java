@@ -52,11 +52,8 @@ public class KoiHost {
 		surface.drawFreely();
 		Thread.sleep(1000);
 		surface.destroy(engine);
-		int fish = 0;
-		for (Renderable r : Aquarium.sprites)
-			fish += r instanceof Fish ? 1 : 0;
-		System.out.println("wallpaper drew " + surface.posted() + " frames of " + fish + " fish and "
-				+ (Aquarium.sprites.size() - fish) + " bubbles on 1280x720: target/wallpaper.png");
+		System.out.println("wallpaper drew " + surface.posted() + " frames of " + AquariumWallpaperServiceTest.drawn(Fish.class)
+				+ " fish and " + AquariumWallpaperServiceTest.drawn(Bubble.class) + " bubbles on 1280x720: target/wallpaper.png");
 		write(surface.bitmap, "target/wallpaper.png");
 		write(main, "target/main.png");
 

@@ -46,10 +46,7 @@ public class MainActivityTest {
 		holder.destroy(engine);
 
 		assertEquals("", MainActivity.selectedFish);
-		int fish = 0;
-		for (Renderable r : Aquarium.sprites)
-			fish += r instanceof Fish ? 1 : 0;
-		assertEquals(2, fish);
+		assertEquals(2, AquariumWallpaperServiceTest.drawn(Fish.class));
 		Set<Integer> drawn = AquariumWallpaperServiceTest.colours(holder.bitmap);
 		assertTrue(drawn.contains(AquariumWallpaperServiceTest.colour(R.drawable.ca5r)));
 		assertTrue(drawn.contains(AquariumWallpaperServiceTest.colour(R.drawable.ca2r)));
