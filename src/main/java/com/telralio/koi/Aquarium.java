@@ -127,9 +127,8 @@ public class Aquarium {
 	}
 	/**
 	 * Sets landscape when the display is wider than tall, then picks the background by width.
-	 * Landscape bands are 1920–2560, 1600–1919, 960–1599 and below 960. Portrait bands are 720 and
-	 * up, or below 720. A landscape width above 2560 matches no band and leaves background as it
-	 * was.
+	 * Landscape bands are 1920 and up, 1600–1919, 960–1599 and below 960. Portrait bands are 720
+	 * and up, or below 720.
 	 */
 	private void initScreen(Context context){
 		//Get window size
@@ -145,7 +144,7 @@ public class Aquarium {
 		bitmapOptions.inPurgeable=true;
 		
 		try {
-			if(screenWidth>=1920 && screenWidth<=2560 && landscape==true){
+			if(screenWidth>=1920 && landscape==true){
 				background=BitmapFactory.decodeResource(context.getResources(),R.drawable.h2560x1600, bitmapOptions);
 			}
 			else if(screenWidth>=1600 && screenWidth< 1920 && landscape==true){

@@ -6,7 +6,7 @@ package com.telralio.koi;
 public class RenderThread extends Thread{
 
 	private Aquarium aquarium;
-	private boolean running;
+	private volatile boolean running;
 
 	public RenderThread(Aquarium aquarium){
 		this.aquarium = aquarium;

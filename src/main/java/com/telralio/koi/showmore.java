@@ -184,7 +184,7 @@ public class showmore extends Activity {
 				@Override
 				public void onClick(View v) {
 					String apstore="",webstore="";
-					if(position<=getCount()-1){
+					if(position<getCount()-1){
 						apstore= "market://details?id=" + packageName;
 						webstore = "http://play.google.com/store/apps/details?id=" + packageName;
 					}

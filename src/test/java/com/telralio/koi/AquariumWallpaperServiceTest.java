@@ -144,6 +144,13 @@ public class AquariumWallpaperServiceTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w2960dp-h1440dp-land")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void landscapeWiderThan2560TakesTheLargestBackground() throws Exception {
+		assertEquals(colour(R.drawable.h2560x1600), topRightOfFirstFrame(2960, 1440));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void narrowPortraitBackgroundBand() throws Exception {
 		assertEquals(colour(R.drawable.h400x854), topRightOfFirstFrame(320, 470));

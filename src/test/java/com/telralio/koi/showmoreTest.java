@@ -61,8 +61,8 @@ public class showmoreTest {
 	public void rowImageAndTitleOpenTheMarketAddress() {
 		assertEquals("market://details?id=com.example.goldfishpond", tap(0, R.id.imageView1));
 		assertEquals("market://details?id=com.example.coralreef", tap(1, R.id.textView1));
-		// The image of the last row opens its market address too.
-		assertEquals("market://details?id=com.example.publisher", tap(3, R.id.imageView1));
+		// The image of the last row searches the publisher, as its title does.
+		assertEquals("http://play.google.com/store/search?q=pub:SamplePublisher", tap(3, R.id.imageView1));
 	}
 
 	@Test
