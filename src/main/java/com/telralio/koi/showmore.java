@@ -58,7 +58,7 @@ public class showmore extends Activity {
 	    }
     	else
     			adView.loadAd(
-    					new AdRequest.Builder().b(AdConfig.testDeviceId).build());
+    					new AdRequest.Builder().addTestDevice(AdConfig.testDeviceId).build());
 		    	
 		// After an IOException the entries read so far stay and are still listed.
 		try {
@@ -104,7 +104,7 @@ public class showmore extends Activity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		adView.c();	
+		adView.resume();	
 		startAppAd.loadAd();
 		startAppAd.showAd();
 	}

@@ -18,8 +18,7 @@ public class AdRequest {
 
 		private final ArrayList<String> testDevices = new ArrayList<String>();
 
-		// Adds a test device id.
-		public Builder b(String testDeviceId) {
+		public Builder addTestDevice(String testDeviceId) {
 			testDevices.add(testDeviceId);
 			return this;
 		}

@@ -19,7 +19,7 @@ public class AdView extends View {
 		Log.i("AdView", "loadAd, test devices " + request.testDevices);
 	}
 
-	// Resumes the banner; there is nothing to resume here.
-	public void c() {
+	// There is no banner to resume here.
+	public void resume() {
 	}
 }
