@@ -196,9 +196,9 @@ public class showmore extends Activity {
 					// Tries the market: address first; if no app handles it, opens the web store
 					// address instead.
 					try{	    	
-						startActivity(new Intent("android.intent.action.VIEW",Uri.parse(apstore)));
+						startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(apstore)));
 					} catch(ActivityNotFoundException exception) {
-						startActivity(new Intent("android.intent.action.VIEW",Uri.parse(webstore)));
+						startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(webstore)));
 					}
 				}
 			});
@@ -220,9 +220,9 @@ public class showmore extends Activity {
 					try{
 
 
-						startActivity(new Intent("android.intent.action.VIEW",Uri.parse(apstore)));
+						startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(apstore)));
 					} catch(ActivityNotFoundException exception) {
-						startActivity(new Intent("android.intent.action.VIEW",Uri.parse(webstore)));
+						startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(webstore)));
 
 					}
 				}
