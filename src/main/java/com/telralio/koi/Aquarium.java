@@ -314,7 +314,7 @@ public class Aquarium {
 		if(canvas==null) return;
 		
 		canvas.save();
-		canvas.scale((float)screenWidth/background.getWidth(), (float)screenHeight/background.getHeight());
+		canvas.scale(screenWidth/background.getWidth(), screenHeight/background.getHeight());
 		canvas.drawBitmap(background, 0, 0, null);
 		canvas.restore();			
 	

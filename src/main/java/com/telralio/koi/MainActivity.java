@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 	 * Joins the labels of the ticked boxes in screen order; with none ticked selectedFish stays "".
 	 */
 	private void selectFish(){
-		ViewGroup fishList=(ViewGroup)findViewById(R.id.fishList);
+		ViewGroup fishList=findViewById(R.id.fishList);
 		String fish="";
 		for(int i=0; i<fishList.getChildCount();i++){
 			CheckBox box=(CheckBox)fishList.getChildAt(i);

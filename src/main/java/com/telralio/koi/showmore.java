@@ -48,10 +48,10 @@ public class showmore extends Activity {
 		setContentView(R.layout.more);
         // Setup list view.
 		
-	    listView = (ListView) findViewById(R.id.listView1);
+	    listView = findViewById(R.id.listView1);
 	    
 	    // With useTestDevice set, requests are built with testDeviceId.
-	    adView = (AdView)findViewById(R.id.adView3);
+	    adView = findViewById(R.id.adView3);
 	    if(!AdConfig.useTestDevice){	    
     			adView.loadAd(
     					new AdRequest.Builder().build());
@@ -160,9 +160,9 @@ public class showmore extends Activity {
 				// Creates a ViewHolder and store references to the children views
 				// we want to bind data to.
 				holder = new ViewHolder();
-				holder.container =(LinearLayout)convertView.findViewById(R.id.listView1);
-				holder.image = (ImageView) convertView.findViewById(R.id.imageView1);
-				holder.title= (TextView)convertView.findViewById(R.id.textView1);
+				holder.container =convertView.findViewById(R.id.listView1);
+				holder.image = convertView.findViewById(R.id.imageView1);
+				holder.title= convertView.findViewById(R.id.textView1);
 				convertView.setTag(holder);
 			} else {
 				// Get the ViewHolder back to get fast access to the TextView

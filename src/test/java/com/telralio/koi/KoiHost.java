@@ -37,7 +37,7 @@ public class KoiHost {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		System.out.println("launcher: MainActivity started");
 
-		ViewGroup fishList = (ViewGroup) main.findViewById(R.id.fishList);
+		ViewGroup fishList = main.findViewById(R.id.fishList);
 		fishList.getChildAt(0).performClick();
 		fishList.getChildAt(2).performClick();
 		main.findViewById(R.id.setWallpaper).performClick();

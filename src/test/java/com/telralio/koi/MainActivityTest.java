@@ -34,7 +34,7 @@ public class MainActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tickedFishReplaceTheWallpapersFish() throws Exception {
-		ViewGroup fishList = (ViewGroup) activity.findViewById(R.id.fishList);
+		ViewGroup fishList = activity.findViewById(R.id.fishList);
 		fishList.getChildAt(0).performClick();
 		fishList.getChildAt(1).performClick();
 		activity.findViewById(R.id.setWallpaper).performClick();

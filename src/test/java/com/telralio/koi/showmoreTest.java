@@ -34,7 +34,7 @@ public class showmoreTest {
 		main.findViewById(R.id.moreApps).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		activity = Robolectric.buildActivity(showmore.class, started).setup().get();
-		list = (ListView) activity.findViewById(R.id.listView1);
+		list = activity.findViewById(R.id.listView1);
 	}
 
 	private View row(int position) {
