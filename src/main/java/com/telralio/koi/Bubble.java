@@ -24,8 +24,6 @@ public class Bubble extends Creature {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPurgeable=true;
 		Bitmap sprite = BitmapFactory.decodeResource(this.getContext().getResources(), normalVersionResourceID, opts);
-		BitmapFactory.Options opts2 = new BitmapFactory.Options();
-		opts2.inPurgeable=true;
 		
 		// single frame at 5 fps
 		setFrames(sprite, sprite, 5, 1, initialPosition, movementSpeed);
@@ -42,8 +40,6 @@ public class Bubble extends Creature {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPurgeable=true;
 		Bitmap sprite = BitmapFactory.decodeResource(this.getContext().getResources(), normalVersionResourceID, opts);
-		BitmapFactory.Options opts2 = new BitmapFactory.Options();
-		opts2.inPurgeable=true;
 		
 		// single frame at 5 fps
 		setFrames(sprite, sprite, 5, 1, initialPosition, movementSpeed);
@@ -82,7 +78,6 @@ public class Bubble extends Creature {
 		else {
 				// A clearOnSettle bubble never respawns. The bubbles list is cleared once every
 				// entry in it has risen to y at or below 0.
-				int startY=position.y;
 				position.x+=AquariumWallpaperService.tiltDelta;
 				if(position.x <=0)
 				{
