@@ -220,14 +220,14 @@ public class Aquarium {
 		
 		
 		if (!MainActivity.selectedFish.equals("")){
-			int idn,ldn;
+			int normalResourceID,flippedResourceID;
 			sprites.clear();
 			String []fishArray= MainActivity.selectedFish.split("-");
 			for(int i=0; i<fishArray.length;i++){
 				String fish=fishArray[i];
-				idn = context.getResources().getIdentifier(fish+"l", "drawable", context.getPackageName());
-				ldn= context.getResources().getIdentifier(fish+"r", "drawable", context.getPackageName());
-				sprites.add(new Fish(context, scene, spawnPoints.get(i),100,idn, ldn,1));
+				normalResourceID = context.getResources().getIdentifier(fish+"l", "drawable", context.getPackageName());
+				flippedResourceID= context.getResources().getIdentifier(fish+"r", "drawable", context.getPackageName());
+				sprites.add(new Fish(context, scene, spawnPoints.get(i),100,normalResourceID, flippedResourceID,1));
 			}	
 			MainActivity.selectedFish="";
 	}
